@@ -64,7 +64,7 @@ public class FragmentCalls extends Fragment {
         // "62" + "812-345 67" becomes "6281234567".
         String link = "https://api.whatsapp.com/send?phone=" + phone.replace("+", "").replace(" ", "").replace("-", "");
         try {
-            PackageManager packageManager = getLifecycleActivity().getPackageManager();
+            PackageManager packageManager = getActivity().getPackageManager();
             // This only probes whether the package is installed. Both branches start the same VIEW
             // intent for the https link.
             packageManager.getPackageInfo("com.whatsapp",PackageManager.GET_ACTIVITIES);

@@ -75,7 +75,7 @@ public class FragmentStatus extends Fragment {
         nofound = root_view.findViewById(R.id.nofound);
         openwa = root_view.findViewById(R.id.openWa);
         openwa.setOnClickListener(v -> {
-            PackageManager packageManager = getLifecycleActivity().getPackageManager();
+            PackageManager packageManager = getActivity().getPackageManager();
             Intent i = packageManager.getLaunchIntentForPackage("com.whatsapp");
             // no launch intent when WhatsApp is not installed
             if (i != null) {
@@ -92,7 +92,7 @@ public class FragmentStatus extends Fragment {
 
     private void populateRecyclerView() {
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 2));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // The click handler reads arrayList at click time. Each scan installs a new list together
         // with a new adapter, so positions match the current grid.
         waImageAdapter = new StatusAdapter(getContext(), arrayList, pos -> {

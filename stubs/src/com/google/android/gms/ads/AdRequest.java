@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Mobile Ads (not served, and an ad service is not rebuilt): only the members
+ * that the app calls. No ad is fetched or shown.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

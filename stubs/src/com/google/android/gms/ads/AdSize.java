@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Mobile Ads (not served, and an ad service is not rebuilt): only the members
+ * that the app calls. No ad is fetched or shown.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final AdSize SMART_BANNER = new AdSize();
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
+}
