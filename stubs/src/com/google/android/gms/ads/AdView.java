@@ -5,10 +5,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** A banner that loads nothing: an empty view. */
-public class AdView extends View {
+/** A banner that loads nothing: an empty frame, of no size. */
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
