@@ -32,7 +32,9 @@ class MessagesAdapter extends RecyclerViewAdapter {
             @Override
             public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
                 LinearLayoutManager manager = (LinearLayoutManager) view.getLayoutManager();
-                if (!loading && onLoadMoreListener != null && manager.findLastVisibleItemPosition() == getItemCount() - 1) {
+                // Only a scroll toward the last item counts, not a layout or a scroll back.
+                boolean towardLast = manager.getReverseLayout() ? dy < 0 : dy > 0;
+                if (towardLast && !loading && onLoadMoreListener != null && manager.findLastVisibleItemPosition() == getItemCount() - 1) {
                     loading = true;
                     // Posted: the list may not change while it is laid out or scrolled.
                     view.post(() -> onLoadMoreListener.onLoadMore(getItemCount() / DBHandler.PAGE_SIZE));

@@ -50,7 +50,7 @@ public class FragmentMainTest {
         RecyclerView list = root.findViewById(R.id.recycler_view);
         assertEquals(DBHandler.PAGE_SIZE, list.getAdapter().getItemCount());
 
-        list.scrollToPosition(DBHandler.PAGE_SIZE - 1);
+        list.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DBHandler.PAGE_SIZE + 5, list.getAdapter().getItemCount());
 
