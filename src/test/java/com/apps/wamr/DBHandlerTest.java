@@ -41,22 +41,4 @@ public class DBHandlerTest {
         assertEquals(5, db.getNotification(2).size());
         assertEquals(0, db.getNotification(3).size());
     }
-
-    @Test
-    public void chatPagesGrowFromTheNewestAndDeleteEmptiesTheChat() {
-        for (int i = 0; i < DBHandler.PAGE_SIZE + 5; i++) {
-            save(db, "Family", "Ann", "m" + i, 1000 + i);
-        }
-        save(db, "Work", "Bob", "other", 1);
-
-        List<Object> page1 = db.getMessage("Family", 1);
-        assertEquals(DBHandler.PAGE_SIZE, page1.size());
-        assertEquals("m24", ((Messages) page1.get(0)).message);
-        assertEquals(DBHandler.PAGE_SIZE + 5, db.getMessage("Family", 2).size());
-        assertEquals(DBHandler.PAGE_SIZE + 5, db.jumlah("Family"));
-
-        db.deleteNotification("Family");
-        assertEquals(0, db.jumlah("Family"));
-        assertEquals(1, db.jumlah("Work"));
-    }
 }

@@ -50,9 +50,11 @@ public class FragmentMainTest {
         RecyclerView list = root.findViewById(R.id.recycler_view);
         assertEquals(DBHandler.PAGE_SIZE, list.getAdapter().getItemCount());
 
-        list.scrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(DBHandler.PAGE_SIZE + 5, list.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) { // the second time, all chats are shown
+            list.scrollBy(0, 100000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(DBHandler.PAGE_SIZE + 5, list.getAdapter().getItemCount());
+        }
 
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();

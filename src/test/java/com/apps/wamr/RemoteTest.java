@@ -45,7 +45,8 @@ public class RemoteTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        finishBackgroundTasks();
         server.stop(0);
     }
 
