@@ -104,6 +104,7 @@ public class FragmentStatus extends Fragment {
                 Toast.makeText(getContext(), "Save successfully", Toast.LENGTH_SHORT).show();
             } catch (Exception er){
                 er.printStackTrace();
+                Toast.makeText(getContext(), "Save failed", Toast.LENGTH_SHORT).show();
             }
         });
         mRecyclerView.setAdapter(waImageAdapter);
@@ -159,9 +160,9 @@ public class FragmentStatus extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1) {
-            // Empty results, as from a cancelled request, count as a denial and trigger another
-            // request.
-            if (grantResults.length <= 0 ||grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // A denial asks again only while the system would still show the dialog. Empty results,
+            // as from a cancelled request or one made while the dialog shows, ask nothing.
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 checkPerm();
             }
         }

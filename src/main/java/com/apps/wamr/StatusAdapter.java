@@ -79,6 +79,8 @@ class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			String cek = menuItem.path;
 			if(cek.endsWith(".mp4") || cek.endsWith(".avi") || cek.endsWith(".mkv") || cek.endsWith(".gif")){
                 menuItemHolder.play.setVisibility(View.VISIBLE);
+                // a recycled image row's listener would open that row's file
+                menuItemHolder.menuItemImage.setOnClickListener(null);
                 menuItemHolder.play.setOnClickListener(view -> {
                     Intent play = new Intent();
                     play.setAction(Intent.ACTION_VIEW);

@@ -43,10 +43,12 @@ public class NotificationListenerTest {
     }
 
     @Test
-    public void titleWithoutColonIsBothGroupAndSender() {
+    public void titleWithoutSenderIsBothGroupAndSender() {
         post("com.whatsapp.w4b", "Bob (3 messages)", "see you");
         Messages message = (Messages) db.getMessage("Bob").get(0);
         assertEquals("Bob", message.name);
+        post("com.whatsapp", "Team:", "later");
+        assertEquals("Team", ((Messages) db.getMessage("Team").get(0)).name);
     }
 
     @Test
