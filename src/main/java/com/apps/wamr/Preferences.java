@@ -15,8 +15,7 @@ public class Preferences {
 
 
     public Preferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.pref = context.getSharedPreferences(PREF_NAME, 0);
+        this.pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // A single editor is reused for the object's lifetime, so any setter's commit also writes
         // whatever else is staged on it.
         this.editor = this.pref.edit();
