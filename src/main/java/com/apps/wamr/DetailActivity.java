@@ -106,16 +106,16 @@ public class DetailActivity extends AppCompatActivity {
             messagesAdapter.setOnLoadMoreListener(current_page -> {
                 // load the next page while the database holds more messages than are shown
                 if (db.jumlah(name) > messagesAdapter.getItemCount() && current_page != 0) {
-                    addMenuItemsFromJson(current_page+1);
+                    addMenuItemsFromDatabase(current_page+1);
                 } else {
                     messagesAdapter.setLoaded();
                 }
             });
 
-            addMenuItemsFromJson(1);
+            addMenuItemsFromDatabase(1);
 
             // Reload the first page on swipe
-            swipe.setOnRefreshListener(() -> addMenuItemsFromJson(1));
+            swipe.setOnRefreshListener(() -> addMenuItemsFromDatabase(1));
 
             // Loads every message of the chat with no page argument and replaces whatever page is
             // shown.
@@ -156,7 +156,7 @@ public class DetailActivity extends AppCompatActivity {
      * Replaces the list with one page. The refresh indicator is set and cleared within the same
      * call.
      */
-    private void addMenuItemsFromJson(int page) {
+    private void addMenuItemsFromDatabase(int page) {
         swipe.setRefreshing(true);
         messagesAdapter.resetListData();
         messagesAdapter.insertData(db.getMessage(name, page));

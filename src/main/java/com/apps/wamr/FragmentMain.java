@@ -100,17 +100,17 @@ public class FragmentMain extends Fragment {
             messagesAdapter.setOnLoadMoreListener(current_page -> {
                 // load the next page while the database holds more notifications than are shown
                 if (db.jumlah() > messagesAdapter.getItemCount() && current_page != 0) {
-                    addMenuItemsFromJson(current_page+1);
+                    addMenuItemsFromDatabase(current_page+1);
                 } else {
                     messagesAdapter.setLoaded();
                 }
             });
 
             nofound = root_view.findViewById(R.id.nofound);
-            addMenuItemsFromJson(1);
+            addMenuItemsFromDatabase(1);
 
             // Reload the first page on swipe
-            swipe.setOnRefreshListener(() -> addMenuItemsFromJson(1));
+            swipe.setOnRefreshListener(() -> addMenuItemsFromDatabase(1));
             if (!pref.getInapp()) {
                 HashMap<String, String> parameters = new HashMap<>();
                 String url = "https://offers.example/offer?a=com.apps.wamr&v=26";
@@ -170,7 +170,7 @@ public class FragmentMain extends Fragment {
         return false;
     }
 
-    private void addMenuItemsFromJson(int page) {
+    private void addMenuItemsFromDatabase(int page) {
         swipe.setRefreshing(true);
         // The empty state is decided by page 1, which is read on every call. A later page that
         // comes back empty keeps the list visible.
