@@ -118,20 +118,20 @@ public class FragmentMain extends Fragment {
                     @Override
                     public void processFinish(String output) {
                         // fields: icon url ~ name ~ description ~ timestamp ~ link
-                        final String[] disc = output.split("~");
+                        final String[] fields = output.split("~");
                         // An empty response splits into a single empty field. A reply such as
                         // "u~n~d~t~l" gives exactly the five fields, and extra fields are ignored.
-                        if (!output.isEmpty() && disc.length >= 5) {
+                        if (!output.isEmpty() && fields.length >= 5) {
                             offer.setVisibility(View.VISIBLE);
                             // The bitmap is sized to the ImageView's dimensions as they are when
                             // the response arrives.
                             RequestOptions options = new RequestOptions().override(icon.getWidth(),icon.getHeight()).centerCrop();
-                            Glide.with(getContext()).asBitmap().apply(options).load(disc[0]).transition(BitmapTransitionOptions.withCrossFade()).into(icon);
-                            name.setText(disc[1].trim());
-                            description.setText(disc[2].trim());
-                            timestamp.setText(disc[3].trim());
+                            Glide.with(getContext()).asBitmap().apply(options).load(fields[0]).transition(BitmapTransitionOptions.withCrossFade()).into(icon);
+                            name.setText(fields[1].trim());
+                            description.setText(fields[2].trim());
+                            timestamp.setText(fields[3].trim());
                             // The fifth field is parsed as a URI only when the card is tapped.
-                            offer.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(disc[4]))));
+                            offer.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fields[4]))));
                         } else {
                             offer.setVisibility(View.GONE);
                         }
