@@ -47,7 +47,6 @@ class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        getItemViewType(position);
             MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
             final Messages menuItem = (Messages) mRecyclerViewItems.get(position);
 

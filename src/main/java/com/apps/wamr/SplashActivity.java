@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
             // the consent panel, and they see an ad only when there is no in-app purchase and
             // status is "on".
             if(pref.getFirstopen()){
-                Log.v("CEK_PREF", (pref.ad_interstitial()));
+                Log.v("CEK_PREF", pref.ad_interstitial());
                 lyt_bottom.setVisibility(View.GONE);
                 if(!pref.getInapp() && pref.status().equals("on")){
                     startAds();
@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
                     startMain();
                 }
             }else{
-                Log.v("CEK_PREF", (pref.ad_interstitial()));
+                Log.v("CEK_PREF", pref.ad_interstitial());
                 lyt_bottom.setVisibility(View.VISIBLE);
                 findViewById(R.id.privacy).setOnClickListener(view -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy.example/com.apps.wamr"))));
 

@@ -58,7 +58,6 @@ class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        getItemViewType(position);
             MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
             final Messages menuItem = (Messages) mRecyclerViewItems.get(position);
             
